@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API interface of the same name (no registry serves it).
+package org.bukkit.block;
+
+public interface BlockState {
+}

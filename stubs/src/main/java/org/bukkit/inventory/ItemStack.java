@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API class of the same name (no registry serves it).
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public class ItemStack {
+
+    private final Material type;
+
+    public ItemStack(Material type) {
+        this.type = type;
+    }
+
+    public Material getType() {
+        return type;
+    }
+}
