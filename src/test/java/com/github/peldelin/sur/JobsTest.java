@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -115,6 +117,23 @@ class JobsTest extends ServerTest {
         assertEquals(List.of("home http://other.org sur.home"), sqliteRows());
         assertTrue(start().contains("Loaded in 1 links!"));
         assertEquals("sur.home", plugin().getMainHandler().getSURLink("home").getPermission());
+    }
+
+    @Test
+    void mysqlStorageOnThisMachinesMariaDb() throws Exception {
+        String url = "jdbc:mysql://127.0.0.1:3306/test?user=root&password=";
+        try (Connection connection = DriverManager.getConnection(url)) {
+            connection.createStatement().execute("DROP TABLE IF EXISTS sur_links");
+        }
+        config("db-driver", "mysql");
+        config("db-host", "127.0.0.1");
+        config("db-name", "test");
+        assertTrue(start().contains("Loaded in 0 links!"));
+        run("op", "/sur add home example.com", "stop");
+        assertTrue(start().contains("Loaded in 1 links!"));
+        assertEquals(List.of("home http://example.com "), rows(url));
+        assertTrue(run("op", "/sur db clear").contains("Database values are cleared!"));
+        assertEquals(List.of(), rows(url));
     }
 
     SignURLsReloaded plugin() {
