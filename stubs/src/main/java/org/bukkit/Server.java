@@ -57,7 +57,6 @@ public class Server {
         File pluginFolder = new File(folder, "plugins");
         pluginFolder.mkdirs();
         File[] jars = pluginFolder.listFiles((dir, name) -> name.endsWith(".jar"));
-        Arrays.sort(jars);
         for (File jar : jars)
             load(jar, pluginFolder);
         for (JavaPlugin plugin : plugins)
@@ -103,7 +102,8 @@ public class Server {
      * this returns, as they would have between two lines typed by a person.
      */
     public boolean handle(String line) {
-        String[] words = line.trim().split("\\s+", 2);
+        String trimmed = line.trim();
+        String[] words = trimmed.split("\\s+", 2);
         String rest = words.length > 1 ? words[1] : "";
         try {
             switch (words[0]) {
@@ -121,8 +121,8 @@ public class Server {
                     return false;
                 }
                 default -> {
-                    if (line.trim().startsWith("/"))
-                        dispatch(line.trim().substring(1).split("\\s+"));
+                    if (trimmed.startsWith("/"))
+                        dispatch(trimmed.substring(1).split("\\s+"));
                     else
                         out.println("Unknown console line: " + line);
                 }
@@ -150,15 +150,11 @@ public class Server {
         block.setState(new Sign(lines));
         SignChangeEvent event = new SignChangeEvent(block, player, lines);
         pluginManager.callEvent(event);
-        if (!(block.getState() instanceof Sign)) {
-            out.println("The sign broke.");
-            return;
-        }
-        if (event.isCancelled())
-            block.setState(new Sign(new String[] {"", "", "", ""}));
-        else
+        if (block.getState() instanceof Sign) {
             block.setState(new Sign(event.getLines()));
-        out.println("Sign: " + String.join("|", ((Sign) block.getState()).getLines()));
+            out.println("Sign: " + String.join("|", event.getLines()));
+        } else
+            out.println("The sign broke.");
     }
 
     private void breakSign() {
