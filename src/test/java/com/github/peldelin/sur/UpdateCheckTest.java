@@ -32,12 +32,15 @@ class UpdateCheckTest extends ServerTest {
     }
 
     @Test
-    void anotherVersionTheSiteDownAndTheCheckerOff() throws Exception {
+    void anotherVersionALongReplyTheSiteDownAndTheCheckerOff() throws Exception {
         assertTrue(start().contains("There is a problem regarding the version."));
         run("stop");
         HttpsServer site = site("1.1");
         try {
             assertTrue(start().contains("There is an update available!"));
+            run("stop");
+            Files.writeString(folder.toPath().resolve("versions.properties"), "50109=1.0-SNAPSHOT");
+            assertTrue(start().contains("There is a problem regarding the version."));
             run("stop");
             config("checker", "false");
             String printed = start();

@@ -56,22 +56,25 @@ public class UpdateHandler {
         }
 
         String version;
-        try {
-            version = new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            version = reader.readLine();
         } catch (IOException e) {
             result = Result.FAIL_VERSION;
             e.printStackTrace();
             return;
         }
 
-        // Only replies of up to 7 characters are compared. A longer reply leaves result unchanged.
-        if(version.length() <= 7) {
+        // Only replies of up to 7 characters are compared. An empty or longer reply is a version
+        // problem.
+        if(version != null && version.length() <= 7) {
             String remoteVersion = version.replace("[^A-Za-z]", "").replace("|", "");
 
             // This is a case-insensitive exact string match. Any difference, older or newer,
             // counts as UPDATE_AVAILABLE.
             result = localVersion.equalsIgnoreCase(remoteVersion) ? Result.NO_UPDATE : Result.UPDATE_AVAILABLE;
         }
+        else
+            result = Result.FAIL_VERSION;
     }
 
     public static Result getResult() {
