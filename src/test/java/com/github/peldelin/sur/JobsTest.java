@@ -60,6 +60,9 @@ class JobsTest extends ServerTest {
         assertEquals(List.of(), sqliteRows());
         for (String line : List.of("/sur remove home", "/sur changelink home a.org", "/sur addpermission home p", "/sur changepermission home p", "/sur removepermission home"))
             assertTrue(run(line).contains("That's not a valid word!"), line);
+        run("/sur add &ahome example.com", "/sur remove &ahome");
+        assertEquals(0, plugin().getMainHandler().getLinksSize());
+        assertEquals(List.of(), sqliteRows());
     }
 
     @Test

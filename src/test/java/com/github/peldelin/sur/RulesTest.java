@@ -25,6 +25,8 @@ class RulesTest extends ServerTest {
         assertEquals("http://example.com", link.urlFixer("http://example.com"));
         assertEquals("&a http://example.com", link.urlFixer("&aexample.com"));
         assertEquals("&a http://example.com", link.urlFixer("&a http://example.com"));
+        assertEquals("&a http://example.com", link.urlFixer("&a example.com"));
+        assertEquals("&a https://example.com", link.urlFixer("&ahttps://example.com"));
     }
 
     @Test

@@ -155,6 +155,6 @@ public class MainHandler {
      * marker. For example, "&aX&aY" becomes "XY".
      */
     public String wordFixer(String word) {
-        return word.startsWith("&") || word.startsWith("§") ? word.replace(word.subSequence(0, 2), "") : word;
+        return word.length() > 1 && (word.startsWith("&") || word.startsWith("§")) ? word.replace(word.subSequence(0, 2), "") : word;
     }
 }

@@ -114,7 +114,7 @@ public class SURCommand implements CommandExecutor
                             mainHandler.sendMessage(player, "&cThat's not a valid word!");
                             break;
                         }
-                        mainHandler.removeLink(args[1]);
+                        mainHandler.removeLink(mainHandler.wordFixer(args[1]));
                         mainHandler.sendMessage(player, "&aThe word &e" + args[1] + "&a is removed!");
                         break;
                     }
@@ -283,12 +283,13 @@ public class SURCommand implements CommandExecutor
     }
 
     /**
-     * Lists words and URLs in pages of 10. maxPages is count / 10 + 1, so 25 links give 3 pages.
+     * Lists words and URLs in pages of 10. maxPages is (count - 1) / 10 + 1, so 25 links give 3
+     * pages, and 10 links or none give 1.
      */
     private void giveList(Player player, int pageNumber)
     {
         int maxEnteriesPerPage = 10;
-        int maxPages = mainHandler.getLinks().keySet().size() / maxEnteriesPerPage + 1;
+        int maxPages = (mainHandler.getLinks().keySet().size() - 1) / maxEnteriesPerPage + 1;
         // The page entries are positions in this key list. Entry numbers shown to the player are
         // the index plus one.
         List<String> signWords = new ArrayList<>(mainHandler.getLinks().keySet());

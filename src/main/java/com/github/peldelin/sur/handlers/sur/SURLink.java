@@ -14,7 +14,7 @@ public class SURLink
     {
         // A leading two-character colour code is removed from the word, so "&aHome" is stored as
         // "Home".
-        if (word.startsWith("&") || word.startsWith("§"))
+        if (word.length() > 1 && (word.startsWith("&") || word.startsWith("§")))
         {
             this.word = word.replace(word.subSequence(0, 2), "");
         }
@@ -71,8 +71,9 @@ public class SURLink
             }
             else
             {
-                input = input.replace(input.subSequence(0, 2), "");
-                return colorCode + " http://" + input;
+                // The code and a space after it are dropped; the rest gets a scheme if it has none.
+                input = input.replace(input.subSequence(0, 2), "").trim();
+                return colorCode + " " + urlFixer(input);
             }
         }
         else if (input.startsWith("http://"))
