@@ -43,16 +43,13 @@ public class ConfigHandler {
     }
 
     private void copy(InputStream in, File file) {
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (in; OutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[1024];
             int len;
             // Copies in 1024-byte chunks until read returns -1 at end of stream.
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

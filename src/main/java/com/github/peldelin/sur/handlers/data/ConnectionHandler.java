@@ -71,7 +71,7 @@ public class ConnectionHandler {
             connection = DriverManager.getConnection(url);
             statement = connection.createStatement();
             // The table is created here, so the later queries can assume it exists.
-            execute("CREATE TABLE IF NOT EXISTS sur_links (sign_word varchar(16), url varchar(164), permission varchar(40))");
+            statement.execute("CREATE TABLE IF NOT EXISTS sur_links (sign_word varchar(16), url varchar(164), permission varchar(40))");
         } catch (SQLException e) {
             mainHandler.sendWarning("Something went wrong while opening connection with the database..");
             loadedRight = false;

@@ -25,7 +25,7 @@ public class DataHandler {
 
     public void initLinks() {
         ResultSet rs = connectionHandler.getResultSet("SELECT * FROM sur_links");
-        try {
+        try (rs) {
             while (rs.next())
                 mainHandler.addLink(mainHandler.getReformattedString(rs.getString("sign_word")), rs.getString("url"), rs.getString("permission"));
         } catch (SQLException e) {
