@@ -138,11 +138,11 @@ public class ConnectionHandler {
      * Returns null on failure. The result set comes from the shared statement, so running another
      * query through it closes the previous one.
      */
-    public ResultSet getResultSet(String sqlStatment) {
+    public ResultSet getResultSet(String sqlStatement) {
         try {
-            return statement.executeQuery(sqlStatment);
+            return statement.executeQuery(sqlStatement);
         } catch (SQLException e) {
-            mainHandler.sendWarning("Something went wrong while getting a result set: " + sqlStatment);
+            mainHandler.sendWarning("Something went wrong while getting a result set: " + sqlStatement);
             e.printStackTrace();
         }
         return null;

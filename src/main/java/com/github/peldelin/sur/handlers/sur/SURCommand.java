@@ -288,8 +288,8 @@ public class SURCommand implements CommandExecutor
      */
     private void giveList(Player player, int pageNumber)
     {
-        int maxEnteriesPerPage = 10;
-        int maxPages = (mainHandler.getLinks().keySet().size() - 1) / maxEnteriesPerPage + 1;
+        int maxEntriesPerPage = 10;
+        int maxPages = (mainHandler.getLinks().keySet().size() - 1) / maxEntriesPerPage + 1;
         // The page entries are positions in this key list. Entry numbers shown to the player are
         // the index plus one.
         List<String> signWords = new ArrayList<>(mainHandler.getLinks().keySet());
@@ -303,7 +303,7 @@ public class SURCommand implements CommandExecutor
         if (pageNumber > 0 && pageNumber < maxPages)
         {
             // The loop also stops when it reaches the link count, so a short page ends early.
-            for (int i = (pageNumber - 1) * maxEnteriesPerPage; i < pageNumber * maxEnteriesPerPage && i != mainHandler.getLinks().keySet().size(); i++)
+            for (int i = (pageNumber - 1) * maxEntriesPerPage; i < pageNumber * maxEntriesPerPage && i != mainHandler.getLinks().keySet().size(); i++)
             {
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', (i + 1) + ". &e" + signWords.get(i) + "&f: " + "&c" + mainHandler.getLinks().get(signWords.get(i)).getUrl()));
             }
@@ -312,7 +312,7 @@ public class SURCommand implements CommandExecutor
         {
             // The last page starts at (maxPages-1)*10. With 25 links it starts at index 20 and
             // shows entries 21-25.
-            for (int i = (maxPages - 1) * maxEnteriesPerPage; i < maxEnteriesPerPage * pageNumber && i != mainHandler.getLinks().keySet().size(); i++)
+            for (int i = (maxPages - 1) * maxEntriesPerPage; i < maxEntriesPerPage * pageNumber && i != mainHandler.getLinks().keySet().size(); i++)
             {
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', (i + 1) + ". &e" + signWords.get(i) + "&f: " + "&c" + mainHandler.getLinks().get(signWords.get(i)).getUrl()));
             }
