@@ -132,8 +132,8 @@ public class MainHandler {
         dataHandler.updateLinks();
     }
 
-    public boolean isURLSign(Sign brokenSign) {
-        for (String s : brokenSign.getLines())
+    public boolean isURLSign(Sign sign) {
+        for (String s : sign.getLines())
             if (s.equalsIgnoreCase(SURConfig.getSignPrefix()) || s.equalsIgnoreCase(getReformattedString("&a" + SURConfig.getSignPrefix())))
                 return true;
         return false;
