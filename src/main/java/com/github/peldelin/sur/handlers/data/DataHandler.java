@@ -24,8 +24,7 @@ public class DataHandler {
     }
 
     public void initLinks() {
-        ResultSet rs = connectionHandler.getResultSet("SELECT * FROM sur_links");
-        try (rs) {
+        try (ResultSet rs = connectionHandler.getResultSet("SELECT * FROM sur_links")) {
             while (rs.next())
                 mainHandler.addLink(mainHandler.getReformattedString(rs.getString("sign_word")), rs.getString("url"), rs.getString("permission"));
         } catch (SQLException e) {
